@@ -14,12 +14,15 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.squareup.picasso.Picasso;
 import com.zoyi.channel.plugin.android.ChannelIO;
 
 import io.karte.android.KarteApp;
 import io.realm.Realm;
+import it.teltarex.common.manager.ASLLocalDataManager;
 
 public class BaseApplication extends Application {
     private static final String TAG = "_BaseApplication";
@@ -33,6 +36,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // On a device FirebaseInitProvider and PicassoProvider do this before onCreate.
+        FirebaseApp.initializeApp(this);
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
 
         // Nightモード対応をとりあえず無効.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -142,6 +148,7 @@ public class BaseApplication extends Application {
 
                         // Get new FCM registration token
                         String token = task.getResult();
+                        ASLLocalDataManager.savePushToken(token);
 
                         // Log
                         String msg = "FirebaseMessaging token = " + token;

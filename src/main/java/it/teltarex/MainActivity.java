@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private boolean isChannelTalkTab(int position) {
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         if (appInfo != null && appInfo.getTab() != null && appInfo.getTab().getItems() != null) {
-            if (appInfo.getTab().getItems().get(position).getType().equals("channeltalk")) {
+            if (mTab.getItems().get(position).getType().equals("channeltalk")) {
                 Log.d(TAG, "isChannelTalkTab = " + position);
                 return true;
             }
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         if (appInfo != null && appInfo.getTab() != null && appInfo.getTab().getItems() != null) {
 
-            if (!appInfo.getTab().getItems().get(position).getType().equals("web")) return false;
+            if (!mTab.getItems().get(position).getType().equals("web")) return false;
 
             if (mTab == null) return false;
 
@@ -725,8 +725,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (appInfo.getChannelTalk().getButtonPosition().equals("none")) return;
 
         boolean showButton = false;
-        if (appInfo != null && appInfo.getTab() != null && appInfo.getTab().getItems() != null) {
-            showButton = appInfo.getTab().getItems().get(position).getChannelTalkShowButton();
+        if (mTab.getItems() != null && mTab.getItems().size() > position) {
+            showButton = mTab.getItems().get(position).getChannelTalkShowButton();
         }
 
         // The button is hidden on every tab whose item does not ask for it. This runs after a
@@ -837,8 +837,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (appInfo.getTab() == null) return;
         if (appInfo.getTab().getItems() == null) return;
         // Tabs without an event name send no Firebase event.
-        if (appInfo.getTab().getItems().get(position).getEventName() == null) return;
-        FirebaseManager.logTabEventWithEventName(appInfo.getTab().getItems().get(position).getEventName());
+        if (mTab.getItems().get(position).getEventName() == null) return;
+        FirebaseManager.logTabEventWithEventName(mTab.getItems().get(position).getEventName());
     }
 
     private void sendKARTEViewEventWithASLTabBarItem(int position) {

@@ -1,7 +1,6 @@
 package it.teltarex.portal;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +13,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import it.teltarex.R;
-import it.teltarex.WebActivity;
-import it.teltarex.common.manager.ASLExternalBrowserLinkManager;
 import it.teltarex.common.manager.FirebaseManager;
 import it.teltarex.common.model.api.app_info.PortalStockItem;
 
@@ -88,12 +85,7 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
     private void sendEventWithFlowItem(PortalStockItem stockItem) {
         if (stockItem.getLink() == null || stockItem.getLink().length() == 0) return;
         if (stockItem.getName() == null || stockItem.getName().length() == 0) return;
-        String eventValue = "webview";
-        if (stockItem.getWebBrowser() != null && stockItem.getWebBrowser().length() != 0)
-            if (stockItem.getWebBrowser().equals("external"))
-                eventValue = "externalbrowser";
-            else
-                eventValue = "webview";
+        String eventValue = PortalLinkHelper.eventValueWithWebBrowser(stockItem.getWebBrowser());
         FirebaseManager.logPortalStockItemEventWithScreen(eventValue, stockItem.getName(), stockItem.getLink());
         FirebaseManager.logViewItemEventForPortalStockItemWithTitle(stockItem.getName(), stockItem.getLink());
     }
@@ -104,34 +96,6 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
      * lets openExternalBrowserIfNeeded decide, falling back to WebActivity when it returns false.
      */
     private void openWebViewWithURL(PortalStockItem stockItem) {
-        if (stockItem.getLink() == null || stockItem.getLink().length() == 0)
-            return;
-        if (stockItem.getWebBrowser() != null && stockItem.getWebBrowser().length() != 0) {
-            if (stockItem.getWebBrowser().equals("chrome_custom_tabs"))
-                ASLExternalBrowserLinkManager.showCustomTabs(mContext, stockItem.getLink());
-            else if (stockItem.getWebBrowser().equals("external"))
-                ASLExternalBrowserLinkManager.showAlert(mContext ,stockItem.getLink());
-            else
-                showWebView(stockItem);
-        } else {
-            if (!ASLExternalBrowserLinkManager.openExternalBrowserIfNeeded(mContext ,stockItem.getLink()))
-                showWebView(stockItem);
-        }
-    }
-
-    private void showWebView(PortalStockItem stockItem) {
-        // Opens the link with empty title and metadata extras. Back and share buttons are shown,
-        // while the bookmark button and logo are hidden.
-        Intent intent = new Intent(mContext, WebActivity.class);
-        intent.putExtra("title", "");
-        intent.putExtra("url", stockItem.getLink());
-        intent.putExtra("articleKey", "");
-        intent.putExtra("productId", "");
-        intent.putExtra("thumbnail", "");
-        intent.putExtra("backButtonVisibility", true);
-        intent.putExtra("shareButtonVisibility", true);
-        intent.putExtra("bookmarkButtonVisibility", false);
-        intent.putExtra("logoImageVisibility", false);
-        mContext.startActivity(intent);
+        PortalLinkHelper.openLinkWithWebBrowser(mContext, stockItem.getLink(), stockItem.getWebBrowser());
     }
 }

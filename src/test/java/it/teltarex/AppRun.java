@@ -1,0 +1,122 @@
+package it.teltarex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.api.ApiServer;
+
+/**
+ * Runs the app as Android does under Robolectric: the API stand-in on this machine, the launcher
+ * activity from an Intent, the main looper turned until each activity hands over to the next.
+ */
+public final class AppRun {
+    private static ApiServer sServer;
+    private static Boolean sMaintenance;
+
+    private AppRun() {
+    }
+
+    /** Starts the API stand-in (or restarts it in the other mode); null stops it. */
+    public static ApiServer server(Boolean maintenance) throws Exception {
+        if (sServer != null && maintenance != null && maintenance.equals(sMaintenance)) return sServer;
+        if (sServer != null) sServer.stop();
+        sServer = maintenance == null ? null : ApiServer.start(ApiServer.DEFAULT_PORT, maintenance);
+        sMaintenance = maintenance;
+        return sServer;
+    }
+
+    /** Clears what a device's process would not keep from the run before (its singletons). */
+    public static void resetProcess() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    public static Intent launcherIntent() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return intent;
+    }
+
+    /** Turns the main looper, with the clock moving, until the condition holds (or the time is up). */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void idle(long millis) {
+        idleUntil(() -> false, millis);
+    }
+
+    /** Builds the activity that the app started last, or returns null when it started none. */
+    public static Activity startNext(long waitMillis) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, waitMillis);
+        if (next[0] == null) return null;
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Launches the app from the intent and follows it to the screen that stays. */
+    public static Activity launch(Intent intent) throws Exception {
+        Activity top = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        for (Activity next = startNext(10000); next != null; next = startNext(1500)) {
+            top = next;
+        }
+        return top;
+    }
+
+    /** What the screen shows: the activity, then each visible text (and a web view's page). */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "]\n");
+        describe(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(view.getClass().getSimpleName()).append(": ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof WebView) {
+            out.append("  WebView: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                // A pager shows only the page that it has scrolled to.
+                if (view instanceof ViewPager && child.getLeft() != view.getScrollX()) continue;
+                describe(child, out);
+            }
+        }
+    }
+}
