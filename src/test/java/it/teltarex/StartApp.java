@@ -27,7 +27,7 @@ public class StartApp {
         Activity screen = AppRun.launch(intent);
         if (screen instanceof MainActivity && !System.getProperty("tab", "").isEmpty()) {
             androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewPager);
-            pager.setCurrentItem(Integer.parseInt(System.getProperty("tab")));
+            pager.setCurrentItem(Integer.parseInt(System.getProperty("tab")), false);
             Activity next = AppRun.startNext(1500);
             screen = next != null ? next : screen;
         }

@@ -488,7 +488,8 @@ public class ArticleFragment extends Fragment {
         int index = 0;
         ArticleCell tmpArticleCell = null;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
-            if (index == 0 && mArticleCells.size() == 0) {
+            // The first page follows nothing but the hero cells.
+            if (index == 0 && (mArticleCells.size() == 0 || mArticleCells.get(mArticleCells.size() - 1).getType() == 3)) {
                 // wide, or list when there is no thumbnail
                 ArticleCell articleCell = new ArticleCell();
                 if (articleItem.getThumbnail() != null && !articleItem.getThumbnail().equals("")) {
@@ -600,10 +601,10 @@ public class ArticleFragment extends Fragment {
         Log.d(TAG, "refresh!!!!");
         // Ignored while a request is running. mRefresh makes that request's completion call
         // endRefresh() on the parent.
+        mRefresh = true;
         if (mLoading) {
             return;
         }
-        mRefresh = true;
         resetData();
         getArticles();
     }

@@ -194,9 +194,8 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if(totalItemCount == 0){
                     return;
                 }
-                // Nothing shown here clears this flag, so after one failed fetch, scrolling to the
-                // end no longer loads pages. Pull-to-refresh and the complete button still call
-                // getProducts directly.
+                // After a failed fetch, scrolling to the end loads no pages until pull-to-refresh
+                // or the complete button starts again from the first page (resetData).
                 if(mNetworkError == true){
                     return;
                 }
@@ -391,6 +390,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // A null cursor makes the next query start from the first page. Cells are cleared before
         // the refetch so the new first page is not appended after old rows.
         mLastCursor = null;
+        mNetworkError = false;
         mShopifyAdapter.notifyDataSetChanged();
     }
 

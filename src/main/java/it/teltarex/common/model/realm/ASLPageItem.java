@@ -4,6 +4,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.Sort;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,9 +111,11 @@ public abstract class ASLPageItem extends RealmObject {
         return null;
     }
 
-    // Newest first.
+    // Newest first; of entries stored within the same second, the later one first.
     protected static <T extends ASLPageItem> List<T> findAllByNewest(Class<T> itemClass) {
-        return Realm.getDefaultInstance().where(itemClass).sort("createAt", Sort.DESCENDING);
+        List<T> items = Realm.getDefaultInstance().where(itemClass).sort("createAt", Sort.ASCENDING);
+        Collections.reverse(items);
+        return items;
     }
 
     private static boolean isFilled(String string) {
