@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,8 +88,9 @@ public final class AppRun {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
-    /** Launches the app from the intent and follows it to the screen that stays. */
+    /** Launches the app from the intent, as a user who touches the screen, and follows it to the screen that stays. */
     public static Activity launch(Intent intent) throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity top = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         for (Activity next = startNext(10000); next != null; next = startNext(1500)) {
             top = next;

@@ -1,6 +1,5 @@
 package it.teltarex.link;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -8,18 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-
-import com.squareup.picasso.Picasso;
 
 import it.teltarex.R;
 import it.teltarex.WebActivity;
+import it.teltarex.common.SectionListAdapter;
 import it.teltarex.common.manager.ASLExternalBrowserLinkManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.manager.FirebaseManager;
@@ -51,7 +45,17 @@ public class LinkFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_link, container, false);
 
         mLinkListView = view.findViewById(R.id.linkListView);
-        mLinkListView.setAdapter(new LinkAdapter(getActivity(), makeRows()));
+        mLinkListView.setAdapter(new SectionListAdapter(getActivity(), makeRows()) {
+            @Override
+            protected String getEntryTitle(Object entry) {
+                return ((MenuItem) entry).getTitle();
+            }
+
+            @Override
+            protected String getEntryImageUrl(Object entry) {
+                return ((MenuItem) entry).getImageUrl();
+            }
+        });
         mLinkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -112,53 +116,5 @@ public class LinkFragment extends Fragment {
         intent.putExtra("bookmarkButtonVisibility", false);
         intent.putExtra("logoImageVisibility", false);
         startActivity(intent);
-    }
-
-    /**
-     * Title rows use the ArrayAdapter's own text row (list_header_section); item rows are built
-     * from list_item_link_image.
-     */
-    static class LinkAdapter extends ArrayAdapter<Object> {
-        private LayoutInflater mInflater;
-
-        LinkAdapter(Context context, List<Object> rows) {
-            super(context, R.layout.list_header_section, R.id.titleTextView, rows);
-            mInflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return 2;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return getItem(position) instanceof MenuItem ? 1 : 0;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return getItem(position) instanceof MenuItem;
-        }
-
-        @NonNull
-        @Override
-        public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-            if (!(getItem(position) instanceof MenuItem)) {
-                return super.getView(position, convertView, parent);
-            }
-            MenuItem item = (MenuItem) getItem(position);
-            View v = convertView != null ? convertView : mInflater.inflate(R.layout.list_item_link_image, parent, false);
-            TextView titleTextView = v.findViewById(R.id.titleTextView);
-            ImageView imageView = v.findViewById(R.id.imageView);
-            titleTextView.setText(item.getTitle());
-            if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
-                Picasso.get().load(item.getImageUrl()).into(imageView);
-            } else {
-                Picasso.get().cancelRequest(imageView);
-                imageView.setImageDrawable(null);
-            }
-            return v;
-        }
     }
 }

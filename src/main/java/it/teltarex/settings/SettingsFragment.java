@@ -1,6 +1,5 @@
 package it.teltarex.settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -8,23 +7,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-
-import com.squareup.picasso.Picasso;
 
 import it.teltarex.R;
 import it.teltarex.WebActivity;
+import it.teltarex.common.SectionListAdapter;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.manager.FirebaseManager;
 import it.teltarex.common.model.api.app_info.AppInfo;
 import it.teltarex.common.model.realm.ASLBookmark;
 import it.teltarex.common.model.realm.ASLHistory;
+import it.teltarex.common.model.realm.ASLPageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +32,7 @@ public class SettingsFragment extends Fragment {
     private static final String TAG = "_SettingsFragment";
 
     private ListView mSettingsListView;
-    private SettingsAdapter mSettingsAdapter;
+    private SectionListAdapter mSettingsAdapter;
 
     public static SettingsFragment newInstance() {
         SettingsFragment fragment = new SettingsFragment();
@@ -51,23 +46,31 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         mSettingsListView = view.findViewById(R.id.settingsListView);
-        mSettingsAdapter = new SettingsAdapter(getActivity(), new ArrayList<Object>());
+        mSettingsAdapter = new SectionListAdapter(getActivity(), new ArrayList<Object>()) {
+            @Override
+            protected String getEntryTitle(Object entry) {
+                return ((ASLPageItem) entry).getTitle();
+            }
+
+            @Override
+            protected String getEntryImageUrl(Object entry) {
+                return ((ASLPageItem) entry).getThumbnail();
+            }
+        };
         mSettingsListView.setAdapter(mSettingsAdapter);
         mSettingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object row = parent.getItemAtPosition(position);
+                ASLPageItem item = (ASLPageItem) row;
                 if (row instanceof ASLBookmark) {
                     Log.d(TAG, "onItemClick bookmark");
-                    ASLBookmark bookmark = (ASLBookmark) row;
-                    FirebaseManager.logViewItemEventForBookmarkWithArticleKey(emptyIfNull(bookmark.getArticleKey()), emptyIfNull(bookmark.getProductId()), bookmark.getTitle(), bookmark.getLink());
-                    showWebView(bookmark.getTitle(), bookmark.getLink(), bookmark.getArticleKey(), bookmark.getProductId(), bookmark.getThumbnail());
-                } else if (row instanceof ASLHistory) {
+                    FirebaseManager.logViewItemEventForBookmarkWithArticleKey(emptyIfNull(item.getArticleKey()), emptyIfNull(item.getProductId()), item.getTitle(), item.getLink());
+                } else {
                     Log.d(TAG, "onItemClick history");
-                    ASLHistory history = (ASLHistory) row;
-                    FirebaseManager.logViewItemEventForHistoryWithArticleKey(emptyIfNull(history.getArticleKey()), emptyIfNull(history.getProductId()), history.getTitle(), history.getLink());
-                    showWebView(history.getTitle(), history.getLink(), history.getArticleKey(), history.getProductId(), history.getThumbnail());
+                    FirebaseManager.logViewItemEventForHistoryWithArticleKey(emptyIfNull(item.getArticleKey()), emptyIfNull(item.getProductId()), item.getTitle(), item.getLink());
                 }
+                showWebView(item.getTitle(), item.getLink(), item.getArticleKey(), item.getProductId(), item.getThumbnail());
             }
         });
 
@@ -131,62 +134,5 @@ public class SettingsFragment extends Fragment {
         intent.putExtra("bookmarkButtonVisibility", true);
         intent.putExtra("logoImageVisibility", false);
         startActivity(intent);
-    }
-
-    /**
-     * Title rows use the ArrayAdapter's own text row (list_header_section); entries are built from
-     * list_item_link_image with their thumbnail and title.
-     */
-    static class SettingsAdapter extends ArrayAdapter<Object> {
-        private LayoutInflater mInflater;
-
-        SettingsAdapter(Context context, List<Object> rows) {
-            super(context, R.layout.list_header_section, R.id.titleTextView, rows);
-            mInflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return 2;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return getItem(position) instanceof String ? 0 : 1;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return !(getItem(position) instanceof String);
-        }
-
-        @NonNull
-        @Override
-        public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-            Object row = getItem(position);
-            if (row instanceof String) {
-                return super.getView(position, convertView, parent);
-            }
-            String title;
-            String thumbnail;
-            if (row instanceof ASLBookmark) {
-                title = ((ASLBookmark) row).getTitle();
-                thumbnail = ((ASLBookmark) row).getThumbnail();
-            } else {
-                title = ((ASLHistory) row).getTitle();
-                thumbnail = ((ASLHistory) row).getThumbnail();
-            }
-            View v = convertView != null ? convertView : mInflater.inflate(R.layout.list_item_link_image, parent, false);
-            TextView titleTextView = v.findViewById(R.id.titleTextView);
-            ImageView imageView = v.findViewById(R.id.imageView);
-            titleTextView.setText(title);
-            if (thumbnail != null && thumbnail.length() > 0) {
-                Picasso.get().load(thumbnail).into(imageView);
-            } else {
-                Picasso.get().cancelRequest(imageView);
-                imageView.setImageDrawable(null);
-            }
-            return v;
-        }
     }
 }

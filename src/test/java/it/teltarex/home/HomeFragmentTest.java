@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
@@ -52,10 +51,9 @@ public class HomeFragmentTest {
     HomeFragment mHome;
     ListView mList;
 
-    /** Launches the app as a user who touches the screen, and waits for the home tab's first page. */
+    /** Launches the app and waits for the home tab's first page. */
     @Before
     public void launch() throws Exception {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppRun.server(null);
         AppRun.server(false);
         mScreen = AppRun.launch(AppRun.launcherIntent());

@@ -2,7 +2,6 @@ package it.teltarex.common.manager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,11 +63,7 @@ public class ASLExternalBrowserLinkManager {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.d(TAG, "no app opens " + url);
-        }
+        context.startActivity(intent);
     }
 
     public static void showCustomTabs(Context context, String url) {
@@ -76,11 +71,7 @@ public class ASLExternalBrowserLinkManager {
         if (!(context instanceof Activity)) {
             customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            customTabsIntent.launchUrl(context, Uri.parse(url));
-        } catch (ActivityNotFoundException e) {
-            Log.d(TAG, "no app opens " + url);
-        }
+        customTabsIntent.launchUrl(context, Uri.parse(url));
     }
 
     // Asks before leaving the app; the positive button opens the external browser.
