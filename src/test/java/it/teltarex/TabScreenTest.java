@@ -140,7 +140,7 @@ public class TabScreenTest {
 
         tap(6);
         ListView list = mScreen.findViewById(R.id.settingsListView);
-        assertEquals(Arrays.asList("Bookmarks", "First article", "History", "Second article", "First article"), rows(list));
+        assertEquals(Arrays.asList(mScreen.getString(R.string.View_Settings_Bookmark), "First article", mScreen.getString(R.string.View_Settings_History), "Second article", "First article"), rows(list));
         click(list, 1);
         Intent intent = shadowOf(mScreen).getNextStartedActivity();
         assertEquals("a001", intent.getStringExtra("articleKey"));

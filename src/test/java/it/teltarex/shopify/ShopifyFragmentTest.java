@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -179,7 +180,7 @@ public class ShopifyFragmentTest {
         int half = mWidth / 2;
         assertEquals(item("Duffel", "940.0", half) + item("Satchel", "1310.0", half), row(0));
         assertEquals(item("Basket", "1680.0\u20132180.0", half) + item("Case", "2050.0", half), row(1));
-        assertEquals("Price", ((TextView) view(R.id.sortButton)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.View_Shopify_FilterSortKey_Price), ((TextView) view(R.id.sortButton)).getText().toString());
         assertEquals("Bags", ((TextView) view(R.id.caategoryTextView)).getText().toString());
     }
 
