@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
@@ -113,12 +115,14 @@ public final class AppRun {
         if (view instanceof WebView) {
             out.append("  WebView: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewPager) {
+            // A pager shows only its current page (a FragmentPagerAdapter's fragment tag).
+            Fragment page = ((FragmentActivity) view.getContext()).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + view.getId() + ":" + ((ViewPager) view).getCurrentItem());
+            if (page != null && page.getView() != null) describe(page.getView(), out);
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                // A pager shows only the page that it has scrolled to.
-                if (view instanceof ViewPager && child.getLeft() != view.getScrollX()) continue;
-                describe(child, out);
+                describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
