@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment {
                     Log.d(TAG, "onItemClick history");
                     FirebaseManager.logViewItemEventForHistoryWithArticleKey(emptyIfNull(item.getArticleKey()), emptyIfNull(item.getProductId()), item.getTitle(), item.getLink());
                 }
-                showWebView(item.getTitle(), item.getLink(), item.getArticleKey(), item.getProductId(), item.getThumbnail());
+                showWebView(item);
             }
         });
 
@@ -119,16 +119,16 @@ public class SettingsFragment extends Fragment {
     /**
      * The key, product id, title and link let WebActivity show whether the page is bookmarked.
      */
-    private void showWebView(String title, String link, String articleKey, String productId, String thumbnail) {
-        if (link == null || link.length() == 0) {
+    private void showWebView(ASLPageItem item) {
+        if (item.getLink() == null || item.getLink().length() == 0) {
             return;
         }
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra("title", emptyIfNull(title));
-        intent.putExtra("url", link);
-        intent.putExtra("articleKey", emptyIfNull(articleKey));
-        intent.putExtra("productId", emptyIfNull(productId));
-        intent.putExtra("thumbnail", emptyIfNull(thumbnail));
+        intent.putExtra("title", emptyIfNull(item.getTitle()));
+        intent.putExtra("url", item.getLink());
+        intent.putExtra("articleKey", emptyIfNull(item.getArticleKey()));
+        intent.putExtra("productId", emptyIfNull(item.getProductId()));
+        intent.putExtra("thumbnail", emptyIfNull(item.getThumbnail()));
         intent.putExtra("backButtonVisibility", true);
         intent.putExtra("shareButtonVisibility", true);
         intent.putExtra("bookmarkButtonVisibility", true);
