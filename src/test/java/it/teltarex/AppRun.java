@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -51,9 +52,18 @@ public final class AppRun {
     /** Clears what a device's process would not keep from the run before (its singletons). */
     public static void resetProcess() throws Exception {
         FirebaseApp.clearInstancesForTest();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        clear(Picasso.class, "singleton");
+        // Analytics: FirebaseAnalytics's instance, the measurement client under it, the scion's.
+        clear(FirebaseAnalytics.class, "zza");
+        clear(Class.forName("com.google.android.gms.internal.measurement.zzee"), "zzc");
+        clear(Class.forName("com.google.android.gms.measurement.internal.zzge"), "zzd");
+        clear(BaseApplication.class, "mFirebaseAnalytics");
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static Intent launcherIntent() {

@@ -3,11 +3,13 @@ package it.teltarex.portal;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import it.teltarex.AppRun;
 import it.teltarex.R;
@@ -101,6 +107,24 @@ public class PortalFragmentTest {
         Intent out = next();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(PAGES + "external.html", out.getDataString());
+    }
+
+    @Test
+    public void tappingStockItemAndFlowBannerLogsViewItemInThePortalCategory() throws Exception {
+        // Granted at install on a device; the analytics SDK drops events without them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        List<Bundle> viewItems = new CopyOnWriteArrayList<>();
+        AppMeasurementSdk.getInstance(RuntimeEnvironment.getApplication()).registerOnMeasurementEventListener((origin, name, params, time) -> {
+            if (name.equals(FirebaseAnalytics.Event.VIEW_ITEM)) viewItems.add(params);
+        });
+        View root = launchPortal();
+        ListView flow = root.findViewById(R.id.PortalFlowListView), stock = root.findViewById(R.id.PortalStockListView);
+        ((ViewGroup) stock.getChildAt(0)).getChildAt(0).findViewById(R.id.imageView).performClick();
+        flow.getAdapter().getView(1, null, flow).performClick();
+        assertTrue(AppRun.idleUntil(() -> viewItems.size() == 2, 5000));
+        assertEquals("teltarex_portal_btn_About", viewItems.get(0).getString("item_name"));
+        assertEquals("teltarex_portal_tl_Help", viewItems.get(1).getString("item_name"));
+        for (Bundle params : viewItems) assertEquals("screen_portal", params.getString("item_category"));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ASLTrackingConst {
     public static final String kASLFIREvent_ItemURL = "item_url";
     public static final String kASLFIREvent_ViewItem_Category_History = "screen_history";
     public static final String kASLFIREvent_ViewItem_Category_Bookmark = "screen_bookmark";
-    public static final String kASLFIREvent_ViewItem_Category_Portal = "review_request_no";
+    public static final String kASLFIREvent_ViewItem_Category_Portal = "screen_portal";
     public static final String kASLFIREvent_ViewItem_Category_Link = "screen_link";
     public static final String kASLFIREvent_ViewItem_Category_HeroHeader = "screen_article_heroheader";
     public static final String kASLFIREvent_ViewItem_Category_Info = "screen_Info";
@@ -89,7 +89,7 @@ public class ASLTrackingConst {
     public static final String kASLFIREvent_Survey_No = "survey_no";
 
     public static final String kASLFIREvent_ReviewRequest_Yes = "review_request_yes";
-    public static final String kASLFIREvent_ReviewRequest_No = "screen_portal";
+    public static final String kASLFIREvent_ReviewRequest_No = "review_request_no";
     public static final String kASLFIREvent_AlertResult = "alert_result";
 
     /**

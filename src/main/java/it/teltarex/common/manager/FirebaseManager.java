@@ -24,12 +24,12 @@ public class FirebaseManager {
         // The item name is the same prefixed key that logPortalFlowItemEventWithScreen sends as
         // its event name, which keeps view and tap events for one item matchable. An empty
         // starteAt always yields an empty start_date.
-        logViewItemEventWithKey("", FirebaseManager.portalFlowItemEventNameWithName(title), "review_request_no", "", url);
+        logViewItemEventWithKey("", FirebaseManager.portalFlowItemEventNameWithName(title), "screen_portal", "", url);
     }
     public static void logViewItemEventForPortalStockItemWithTitle(String title, String url) {
         // Uses the button prefix, like logPortalStockItemEventWithScreen, so it does not collide
         // with the flow-item timeline keys.
-        logViewItemEventWithKey("", FirebaseManager.portalStockItemEventNameWithName(title), "review_request_no", "", url);
+        logViewItemEventWithKey("", FirebaseManager.portalStockItemEventNameWithName(title), "screen_portal", "", url);
     }
     public static void logViewItemEventForHeroHeaderWithURL(String url) {
         // The hero header has no title, so item_name is sent empty and only the URL identifies the
