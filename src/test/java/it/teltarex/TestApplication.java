@@ -2,7 +2,7 @@ package it.teltarex;
 
 /**
  * BaseApplication as a new process starts it: Robolectric runs the tests in one process, so the
- * singletons that the run before left (Firebase's default app, Picasso's) are cleared first.
+ * singletons that the run before left (Firebase's default app and analytics, Picasso's) are cleared first.
  */
 public class TestApplication extends BaseApplication {
     @Override
