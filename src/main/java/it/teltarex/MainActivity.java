@@ -99,6 +99,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private Boolean mExternalBrowserTab = false;
     /**
+     * Set by onPageSelected when the channeltalk tab was selected. onPageScrolled then opens the
+     * messenger and returns to mCurrentPosition.
+     */
+    private Boolean mChannelTalkTab = false;
+    /**
      * Set in onCreate, so it refers to the most recently created instance.
      */
     private static MainActivity mMainActivity;
@@ -674,10 +679,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // A channeltalk tab never stays the current page. The messenger opens and the pager snaps
-        // back to mCurrentPosition. A web tab that opened the external browser is snapped back the
-        // same way once onPageSelected has set mExternalBrowserTab.
-        if (isChannelTalkTab(position)) {
+        // A channeltalk tab never stays the current page. Once onPageSelected has set
+        // mChannelTalkTab, the messenger opens and the pager snaps back to mCurrentPosition; pages
+        // scrolled over on the way to another tab open nothing. A web tab that opened the external
+        // browser is snapped back the same way once onPageSelected has set mExternalBrowserTab.
+        if (mChannelTalkTab) {
             ChannelIO.showMessenger(this);
             mViewPager.setCurrentItem(mCurrentPosition);
         } else if (mExternalBrowserTab) {
@@ -741,8 +747,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onPageSelected(int position) {
         // Cleared on every selection, so a snap-back only follows the selection that opened the
-        // browser.
+        // browser or the messenger.
         mExternalBrowserTab = false;
+        mChannelTalkTab = false;
 
         // Both analytics events go out before the early returns, so channeltalk and
         // external-browser tabs are still logged even though the pager returns to the previous
@@ -752,6 +759,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         sendEventWithTabBarItem(position);
 
         if (isChannelTalkTab(position)) {
+           mChannelTalkTab = true;
            return;
         }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -165,14 +167,23 @@ public class TabScreenTest {
         assertFalse(ChannelIO.isChannelButtonShown());
         tap(3);
         assertTrue(ChannelIO.isChannelButtonShown());
-        tap(7);
-        assertTrue(ChannelIO.isMessengerShown());
-        assertEquals(3, mScreen.<HoldableViewPager>findViewById(R.id.viewPager).getCurrentItem());
 
+        // The chat tab second: a tap on the fourth tab scrolls over it and leaves the messenger closed.
         JsonObject info = appInfo();
         info.getAsJsonObject("channeltalk").addProperty("button_position", "left");
+        JsonArray all = tabItems(info), items = new JsonArray();
+        for (int i : new int[]{0, 7, 2, 3}) items.add(all.get(i));
+        info.getAsJsonObject("tab").add("items", items);
         screen(info);
         assertEquals(ChannelButtonPosition.LEFT, ChannelIO.getChannelButtonPosition());
+        HoldableViewPager pager = mScreen.findViewById(R.id.viewPager);
+        tap(3);
+        assertFalse(ChannelIO.isMessengerShown());
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(AppRun.describe(mScreen).contains("WebView: " + PAGES + "web.html"));
+        tap(1);
+        assertTrue(ChannelIO.isMessengerShown());
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
@@ -231,15 +242,36 @@ public class TabScreenTest {
         return info.getAsJsonObject("tab").getAsJsonArray("items");
     }
 
-    /** Taps the tab and draws frames, which drive the pager's scroll as on a device. */
-    private void tap(int position) {
-        mTabs.getTabAt(position).select();
+    /**
+     * Taps the tab and, as a device does, draws a frame at each frame callback of the
+     * Choreographer, with the window's drawing time moving, until the pager's scroll ends.
+     */
+    private void tap(int position) throws Exception {
+        HoldableViewPager pager = mScreen.findViewById(R.id.viewPager);
         View root = mScreen.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
-            root.draw(canvas);
-            AppRun.idle(20);
-        }
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object window = attachInfo.get(root);
+        Field drawingTime = window.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        boolean[] scrolling = {true};
+        Choreographer.FrameCallback frame = new Choreographer.FrameCallback() {
+            @Override
+            public void doFrame(long frameTimeNanos) {
+                try {
+                    drawingTime.setLong(window, frameTimeNanos / 1000000);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                root.draw(canvas);
+                scrolling[0] = pager.getScrollX() != pager.getCurrentItem() * pager.getWidth();
+                if (scrolling[0]) Choreographer.getInstance().postFrameCallback(this);
+            }
+        };
+        mTabs.getTabAt(position).select();
+        Choreographer.getInstance().postFrameCallback(frame);
+        assertTrue(AppRun.idleUntil(() -> !scrolling[0], 5000));
     }
 
     private View tabView(int position, int id) {

@@ -1,6 +1,7 @@
 package it.teltarex.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -591,7 +592,7 @@ public class ArticleFragment extends Fragment {
         mApiQuery = "?limit=45";
         String[] words = searchWord.replace("　", " ").split(" ");
         for (String word : words) {
-            mApiQuery += "&free_word=" + word;
+            mApiQuery += "&free_word=" + Uri.encode(word);
         }
         Log.d(TAG, "mApiQuery = " + mApiQuery);
         getArticles();

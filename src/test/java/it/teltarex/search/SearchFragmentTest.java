@@ -35,10 +35,10 @@ public class SearchFragmentTest {
         ListView list = tab.findViewById(R.id.articlelistView);
         TextView message = tab.findViewById(R.id.messageTextView);
 
-        box.setQuery("Tea\u3000news week", true);
+        box.setQuery("R&D\u3000news week", true);
         assertTrue(AppRun.idleUntil(() -> list.getCount() > 1, 5000));
         assertEquals("2:a018", HomeFragmentTest.shown(list));
-        assertTrue(AppRun.describe(screen).contains("Tea news this week"));
+        assertTrue(AppRun.describe(screen).contains("Tea R&D news this week"));
 
         box.setQuery("zebra", true);
         assertTrue(AppRun.idleUntil(() -> message.getVisibility() == View.VISIBLE, 5000));
@@ -48,7 +48,7 @@ public class SearchFragmentTest {
         box.setQuery("\u3000 ", true);
         AppRun.idle(300);
         List<String> requests = HomeFragmentTest.articleRequests();
-        assertEquals("free_word=Tea&free_word=news&free_word=week&cursor=", requests.get(1));
+        assertEquals("free_word=R%26D&free_word=news&free_word=week&cursor=", requests.get(1));
         assertEquals("a box of spaces searches nothing", "free_word=zebra&cursor=", requests.get(requests.size() - 1));
     }
 }
