@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.adjust.sdk.Adjust;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
@@ -58,6 +59,7 @@ public final class AppRun {
         clear(Class.forName("com.google.android.gms.internal.measurement.zzee"), "zzc");
         clear(Class.forName("com.google.android.gms.measurement.internal.zzge"), "zzd");
         clear(BaseApplication.class, "mFirebaseAnalytics");
+        clear(Adjust.class, "defaultInstance");
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {

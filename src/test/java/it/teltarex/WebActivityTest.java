@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.adjust.sdk.AdjustFactory;
+import com.adjust.sdk.Logger;
 import com.adjust.sdk.LogLevel;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.google.firebase.inappmessaging.model.InAppMessage;
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,17 +224,21 @@ public class WebActivityTest {
 
     @Test
     public void cvEventMatchLogsTheConversionWhenThePageFinishes() throws Exception {
-        // Robolectric grants no INTERNET permission, so Adjust is not set up; its log shows the call.
+        // The app's production config silences and locks Adjust's log; it is opened to read what Adjust reports.
+        Field locked = Logger.class.getDeclaredField("logLevelLocked");
+        locked.setAccessible(true);
+        locked.set(AdjustFactory.getLogger(), false);
         AdjustFactory.getLogger().setLogLevel(LogLevel.VERBOSE, false);
         WebActivity activity = open(appInfo(), PAGES + "cart.html", "", "");
         client(activity).onPageFinished(web(activity), PAGES + "cart.html?teltarex=1");
         client(activity).onPageFinished(web(activity), PAGES + "thanks.html?order=1");
 
-        List<String> calls = ShadowLog.getLogs().stream()
-                .filter(log -> log.tag.equals("_ASLConversionManager") || log.msg.contains("trackEvent"))
+        Supplier<List<String>> calls = () -> ShadowLog.getLogs().stream()
+                .filter(log -> log.tag.equals("_ASLConversionManager") || log.msg.contains("(event"))
                 .map(log -> log.msg).collect(Collectors.toList());
-        assertEquals(Arrays.asList("conversion purchase " + PAGES + "thanks.html?order=1",
-                "Adjust not initialized, can't perform trackEvent"), calls);
+        assertTrue(AppRun.idleUntil(() -> calls.get().size() == 2, 5000));
+        assertEquals("conversion purchase " + PAGES + "thanks.html?order=1", calls.get().get(0));
+        assertTrue(calls.get().get(1), calls.get().get(1).matches("Added package \\d+ \\(event'abc123'\\)"));
     }
 
     @Test

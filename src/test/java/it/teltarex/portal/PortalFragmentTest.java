@@ -3,7 +3,6 @@ package it.teltarex.portal;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -111,8 +110,6 @@ public class PortalFragmentTest {
 
     @Test
     public void tappingStockItemAndFlowBannerLogsViewItemInThePortalCategory() throws Exception {
-        // Granted at install on a device; the analytics SDK drops events without them.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         List<Bundle> viewItems = new CopyOnWriteArrayList<>();
         AppMeasurementSdk.getInstance(RuntimeEnvironment.getApplication()).registerOnMeasurementEventListener((origin, name, params, time) -> {
             if (name.equals(FirebaseAnalytics.Event.VIEW_ITEM)) viewItems.add(params);
