@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * messenger and returns to mCurrentPosition.
      */
     private Boolean mChannelTalkTab = false;
+    private ASLFirebaseInAppMessagingDismissListener mDismissListener;
     /**
      * Set in onCreate, so it refers to the most recently created instance.
      */
@@ -625,8 +626,15 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void setupFirebase() {
-        ASLFirebaseInAppMessagingDismissListener dismissListener = new ASLFirebaseInAppMessagingDismissListener();
-        FirebaseInAppMessaging.getInstance().addDismissListener(dismissListener);
+        mDismissListener = new ASLFirebaseInAppMessagingDismissListener();
+        FirebaseInAppMessaging.getInstance().addDismissListener(mDismissListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen adds its own listener, so this one goes with its screen.
+        FirebaseInAppMessaging.getInstance().removeDismissListener(mDismissListener);
     }
 
     private void setupChannelTalk() {
@@ -638,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
 
-        if (appInfo.getChannelTalk() == null) return;
+        if (appInfo == null || appInfo.getChannelTalk() == null) return;
 
         BootConfig bootConfig = BootConfig.create(appInfo.getChannelTalk().getPluginKey());
 
@@ -929,18 +937,19 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             case KeyEvent.KEYCODE_BACK:
 
                 if (mTab == null)
-                    return false;
+                    return super.onKeyDown(keyCode, event);
 
                 if (mTab.getItems() == null)
-                    return false;
+                    return super.onKeyDown(keyCode, event);
 
                 int position = mViewPager.getCurrentItem();
 
                 if (mTab.getItems().size() <= position)
-                    return false;
+                    return super.onKeyDown(keyCode, event);
 
+                // Other tabs leave the back key to the activity, which closes the screen.
                 if (!mTab.getItems().get(position).getType().equals("web"))
-                    return false;
+                    return super.onKeyDown(keyCode, event);
 
                 // Returns the live fragment for this page, and the cast relies on the "web" check
                 // above. Every back press on a web tab is consumed here and handed to that

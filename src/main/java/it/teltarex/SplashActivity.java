@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onError(@NonNull Exception e) {
                 Log.d(TAG, "[API] PUT /instances error");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 showAlert("通信エラーが発生しました。ネットワーク状況を確認して下さい。");
             }
         });
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
                 try {
                     appInfo = gson.fromJson(result, AppInfo.class);
                 } catch (Exception e) {
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, String.valueOf(e.getMessage()));
                     e.printStackTrace();
                     showAlert("アプリ情報の取得に失敗しました。ネットワーク状況を確認して下さい。");
                     return;
@@ -159,6 +159,8 @@ public class SplashActivity extends Activity {
                 } else {
                     if (appInfo.getCode().equals("app_maintenance")) {
                         maintenance();
+                    } else {
+                        showAlert("アプリ情報の取得に失敗しました。ネットワーク状況を確認して下さい。");
                     }
                 }
             }
@@ -166,7 +168,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onError(@NonNull Exception e) {
                 Log.d(TAG, "[API] GET /app_info failure");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 // offline
                 if (ASLLocalDataManager.readAppInfo() != null) {
                     startMainScreen();

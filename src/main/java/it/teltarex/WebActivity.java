@@ -105,6 +105,7 @@ public class WebActivity extends Activity {
         if (checkExternal(mUrl)){
             ASLExternalBrowserLinkManager.showExternalWebView(this,mUrl);
             finish();
+            return;
         }
         setupToolbar();
         setupProgressBar();

@@ -18,14 +18,22 @@ import com.adjust.sdk.Adjust;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.ApiServer;
@@ -48,6 +56,23 @@ public final class AppRun {
         sServer = maintenance == null ? null : ApiServer.start(ApiServer.DEFAULT_PORT, maintenance);
         sMaintenance = maintenance;
         return sServer;
+    }
+
+    /** In place of the stand-in, a server on its port that answers each request with the handler. */
+    public static HttpServer serve(HttpHandler handler) throws Exception {
+        server(null);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", ApiServer.DEFAULT_PORT), 0);
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
+    }
+
+    public static void answer(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     /** Clears what a device's process would not keep from the run before (its singletons). */
@@ -93,13 +118,19 @@ public final class AppRun {
         idleUntil(() -> false, millis);
     }
 
-    /** Builds the activity that the app started last, or returns null when it started none. */
+    /**
+     * Builds the activity that the app started last, or returns null when it started none or one
+     * outside the app (left for the caller to read). As on Android, an activity that finished in
+     * onCreate is neither started nor resumed.
+     */
     public static Activity startNext(long waitMillis) throws Exception {
         final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, waitMillis);
-        if (next[0] == null) return null;
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null, waitMillis);
+        if (next[0] == null || next[0].getComponent() == null) return null;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next[0]).create();
+        return controller.get().isFinishing() ? controller.get() : controller.start().postCreate(null).resume().visible().get();
     }
 
     /** Launches the app from the intent, as a user who touches the screen, and follows it to the screen that stays. */

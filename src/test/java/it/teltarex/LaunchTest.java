@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,28 +77,38 @@ public class LaunchTest {
                 screen.getIntent().getStringExtra("url"));
     }
 
-    private static void assertErrorAlert() {
+    private static void assertErrorAlert(String message) {
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(SplashActivity.class, AppRun.launcherIntent()).setup();
         assertTrue(AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
-        assertTrue(shadowOf(alert).getMessage().toString().startsWith("通信エラー"));
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith(message));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void serverDownShowsAnAlertUnlessAppInfoIsStored() throws Exception {
         AppRun.server(null);
-        assertErrorAlert();
+        assertErrorAlert("通信エラー");
 
         // Registered before, but the stored app info does not parse: as good as none.
         ASLLocalDataManager.saveInstanceUid("UID-1");
         ASLLocalDataManager.saveAppInfo("{\"tab\": [");
-        assertErrorAlert();
+        assertErrorAlert("通信エラー");
 
         ASLLocalDataManager.saveAppInfo(appInfoFile());
         assertTrue(AppRun.launch(AppRun.launcherIntent()) instanceof MainActivity);
+    }
+
+    @Test
+    public void anErrorCodeOtherThanMaintenanceShowsAnAlert() throws Exception {
+        HttpServer server = AppRun.serve(exchange -> AppRun.answer(exchange, 200, "{\"code\": \"app_error\"}"));
+        try {
+            assertErrorAlert("アプリ情報の取得に失敗しました");
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** "ok: body" or "error", "off main thread" if the callback ran elsewhere. */

@@ -224,6 +224,23 @@ public class TabScreenTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    @Test
+    public void backClosesTheScreenOnATabOtherThanWebAndWithNoAppInfoStored() throws Exception {
+        screen(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(0, mTabs.getTabCount());
+        back();
+        assertTrue(mScreen.isFinishing());
+
+        screen((MainActivity) AppRun.launch(AppRun.launcherIntent()));
+        back();
+        assertTrue(mScreen.isFinishing());
+    }
+
+    private void back() {
+        mScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private void screen(MainActivity screen) {
         mScreen = screen;
         mTabs = screen.findViewById(R.id.tabLayout);

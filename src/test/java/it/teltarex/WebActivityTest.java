@@ -197,6 +197,13 @@ public class WebActivityTest {
         }
         assertFalse(client(activity).shouldOverrideUrlLoading(web(activity), PAGES + "help.html"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Opened on such a link, the screen sends it out and closes without loading it.
+        AppRun.server(false);
+        Activity mail = AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("teltarex://open?url=" + Uri.encode("mailto:a@example.com"))));
+        assertTrue(mail instanceof WebActivity && mail.isFinishing());
+        assertEquals("mailto:a@example.com", shadowOf(mail).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(web(mail)).getLastLoadedUrl());
     }
 
     @Test

@@ -58,11 +58,15 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
     }
 
     /**
-     * Only this class's reference changes. ArrayAdapter's count still comes from the list given to
-     * the constructor.
+     * The list that getCount and getView read from then on.
      */
     public void setArticleCells(List<ArticleCell> articleCells) {
         mArticleCells= articleCells;
+    }
+
+    @Override
+    public int getCount() {
+        return mArticleCells.size();
     }
 
     public int getItemViewType(int position) {
@@ -214,9 +218,11 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
                 flg++;
             }
         }
-        // With any meta line present, the title is capped at two lines.
+        // With any meta line present, the title is capped at two lines, else the layout's three.
         if(flg > 0){
             titleTextView.setMaxLines(2);
+        } else {
+            titleTextView.setMaxLines(3);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +244,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         }
         final ArticleCell articleCell = mArticleCells.get(position);
         // A grid cell holds up to two articles in content1 and content2. Items past the second are
-        // not shown, and an empty slot is left unbound.
+        // not shown, and an empty second slot is hidden, so a recycled row shows nothing stale.
         if(articleCell.getArticleCellItems().size() > 0) {
             LinearLayout content1 = (LinearLayout) view.findViewById(R.id.content1);
             getViewGridArticle(content1, articleCell.getArticleCellItems().get(0).getArticleItem());
@@ -247,6 +253,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
             LinearLayout content2 = (LinearLayout) view.findViewById(R.id.content2);
             getViewGridArticle(content2, articleCell.getArticleCellItems().get(1).getArticleItem());
         }
+        view.findViewById(R.id.content2).setVisibility(articleCell.getArticleCellItems().size() > 1 ? View.VISIBLE : View.INVISIBLE);
         return view;
     }
 
@@ -303,6 +310,8 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         // leave it 2.
         if(flg > 0){
             titleTextView.setMaxLines(4 - flg);
+        } else {
+            titleTextView.setMaxLines(4);
         }
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

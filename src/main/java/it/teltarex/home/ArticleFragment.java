@@ -72,6 +72,11 @@ public class ArticleFragment extends Fragment {
     private boolean mNetworkError = false;
     private TextView mMessageTextView;
     private String mAdunitId = "";
+    /**
+     * Counts resetData calls. A request answers only while the count it started under holds, so a
+     * reset drops the request that it overtook.
+     */
+    private int mResetCount = 0;
 
     /**
      * All values go into the arguments Bundle so they survive the fragment being recreated. The
@@ -236,6 +241,8 @@ public class ArticleFragment extends Fragment {
         mArticleCells.clear();
         // Clearing the cursor makes the next request start again from the first page.
         mNextCursor = "";
+        mLoading = false;
+        mResetCount++;
         mArticleAdapter.setArticleCells(mArticleCells);
         mArticleAdapter.notifyDataSetChanged();
     }
@@ -250,8 +257,9 @@ public class ArticleFragment extends Fragment {
         }
 
         Log.d(TAG, "[API] GET /articles start");
-        // Set before the request is sent, and cleared only in the response handlers. This keeps
-        // overlapping scroll, refresh and search calls from sending a second request.
+        // Set before the request is sent, and cleared in the response handlers or by resetData,
+        // after which a search starts over. This keeps overlapping scroll and refresh calls from
+        // sending a second request.
         mLoading = true;
         mArticleListFooterView.setVisibility(View.VISIBLE);
         mMessageTextView.setVisibility(View.GONE);
@@ -267,16 +275,20 @@ public class ArticleFragment extends Fragment {
 
         Request request = ASLAPIManager.makeGetRequest(url, getResources());
         OkHttpClient client = new OkHttpClient();
+        final int resetCount = mResetCount;
         client.newCall(request).enqueue(new MainThreadCallback() {
             @Override
             public void onError(java.lang.Exception exception) {
+                // Dropped when a reset overtook the request or the fragment is gone.
+                if (resetCount != mResetCount || !isAdded()) return;
                 Log.d(TAG, "[API] GET /articles failure");
-                Log.d(TAG, exception.getMessage());
+                Log.d(TAG, String.valueOf(exception.getMessage()));
                 getArticlesError();
             }
 
             @Override
             public void onSuccess(String body) {
+                if (resetCount != mResetCount || !isAdded()) return;
                 Log.d(TAG, "[API] GET /articles success");
                 Log.d(TAG, body);
                 getArticlesSuccess(body);
@@ -320,7 +332,7 @@ public class ArticleFragment extends Fragment {
                     Articles.class
             );
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
             // A body that cannot be parsed is treated like a network error, so paging on scroll
             // stops.
@@ -417,6 +429,7 @@ public class ArticleFragment extends Fragment {
     }
 
     private void makeArticleCellsWide(Articles articles) {
+        if (articles == null || articles.getArticle() == null || articles.getArticle().getItems() == null) return;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             ArticleCell articleCell = new ArticleCell();
             articleCell.setType(2);
@@ -426,6 +439,7 @@ public class ArticleFragment extends Fragment {
     }
 
     private void makeArticleCellsList(Articles articles) {
+        if (articles == null || articles.getArticle() == null || articles.getArticle().getItems() == null) return;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             ArticleCell articleCell = new ArticleCell();
             articleCell.setType(1);
@@ -441,6 +455,7 @@ public class ArticleFragment extends Fragment {
      * page, and later pages start pairing from their first item.
      */
     private void makeArticleCellsGrid(Articles articles) {
+        if (articles == null || articles.getArticle() == null || articles.getArticle().getItems() == null) return;
         int index = 0;
         ArticleCell tmpArticleCell = null;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {

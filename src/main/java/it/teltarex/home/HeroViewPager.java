@@ -32,10 +32,23 @@ public class HeroViewPager extends ViewPager {
     public void setup(Integer interval, int pageCount) {
         mPageCount = pageCount;
         mViewPager = this;
+        // A pager set up again keeps one timer.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (pageCount < 2) {
             return;
         }
         pageSwitcher(interval);
+    }
+
+    // A pager taken off the screen stops its timer.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     // Advances one page every given number of seconds, wrapping back to the first page.

@@ -55,7 +55,8 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
         ImageView imageView = v.findViewById(R.id.imageView);
         // onlyScaleDown shrinks images larger than mItemWidth x mItemHeight and leaves smaller
         // ones at their own size. The transparent placeholder shows while loading, and a failed
-        // load turns the cell light gray.
+        // load turns the cell light gray until the cell is bound again.
+        linearLayout.setBackground(null);
         Picasso.get().load(item.getMediaURL()).resize(mItemWidth, mItemHeight).onlyScaleDown().placeholder(R.drawable.transparent).into(imageView, new Callback() {
             @Override
             public void onSuccess() {

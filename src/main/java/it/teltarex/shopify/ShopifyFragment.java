@@ -94,6 +94,11 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * topped up by the next page.
      */
     private int mProductLimit = 20;
+    /**
+     * Counts resetData calls. A product fetch answers only while the count it started under holds,
+     * so the first page after a reset is not joined by the page that was loading before it.
+     */
+    private int mResetCount = 0;
 
     /**
      * Arguments bundle is empty; the fragment reads all its settings from the stored app info.
@@ -156,9 +161,9 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mShopifylistView = (ListView) view.findViewById(R.id.shopifyListView);
 
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
-        // Column count and page size are left at their defaults of 2 and 20 when no appearance is
-        // set.
-        if(appInfo.getAppearance() != null){
+        // Column count and page size are left at their defaults of 2 and 20 when no app info or
+        // appearance is set.
+        if(appInfo != null && appInfo.getAppearance() != null){
             shopifyProductlistNumberOfColumns = appInfo.getAppearance().getShopifyProductlistNumberOfColumns();
             if(appInfo.getAppearance().getShopifyProductlistNumberOfColumns() == 3){
                 mProductLimit = 21;
@@ -175,7 +180,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         display.getSize(point);
 
         // Screen width in pixels is passed so the adapter can size its cells.
-        mShopifyAdapter = new ShopifyAdapter(getActivity(), R.layout.list_item_shopify, mShopifyCells, appInfo.getAppearance(), point.x, new ShopifyAdapter.OnSelectedItemListener() {
+        mShopifyAdapter = new ShopifyAdapter(getActivity(), R.layout.list_item_shopify, mShopifyCells, appInfo == null ? null : appInfo.getAppearance(), point.x, new ShopifyAdapter.OnSelectedItemListener() {
             @Override
             public void onSelectedItem(View view, ShopifyProduct shopifyProduct) {
                 Log.d(TAG, "onSelectedItem");
@@ -391,6 +396,8 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // the refetch so the new first page is not appended after old rows.
         mLastCursor = null;
         mNetworkError = false;
+        mLoading = false;
+        mResetCount++;
         mShopifyAdapter.notifyDataSetChanged();
     }
 
@@ -486,6 +493,8 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         if(appInfo == null || appInfo.getShopify() == null){
+            mLoading = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         Log.d(TAG, appInfo.getShopify().getShopDomain());
@@ -546,7 +555,11 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // New list per request, captured by the callback. Only this page's products are grouped
         // below, and they are appended to mShopifyCells.
         List<ShopifyProduct> shopifyProducts = new ArrayList<ShopifyProduct>();
+        final int resetCount = mResetCount;
         client.queryGraph(query).enqueue(handler, result -> {
+            if (resetCount != mResetCount) {
+                return Unit.INSTANCE;
+            }
             // Cleared before the result is inspected, so both success and failure end the loading
             // state and stop the refresh spinner.
             mLoading = false;
@@ -630,6 +643,8 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         if(appInfo == null || appInfo.getShopify() == null){
+            mLoading = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         Log.d(TAG, appInfo.getShopify().getShopDomain());
@@ -684,7 +699,11 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         Handler handler = new Handler(Looper.getMainLooper());
         List<ShopifyProduct> shopifyProducts = new ArrayList<ShopifyProduct>();
+        final int resetCount = mResetCount;
         client.queryGraph(query).enqueue(handler, result -> {
+            if (resetCount != mResetCount) {
+                return Unit.INSTANCE;
+            }
             mLoading = false;
             mSwipeRefreshLayout.setRefreshing(false);
             if (result instanceof GraphCallResult.Success) {

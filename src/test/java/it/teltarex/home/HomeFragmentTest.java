@@ -19,11 +19,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import it.teltarex.AppRun;
+import it.teltarex.MainActivity;
 import it.teltarex.R;
 import it.teltarex.WebActivity;
 import it.teltarex.common.manager.ASLLocalDataManager;
+import it.teltarex.common.model.api.articles.ArticleItem;
 import it.teltarex.common.model.api.articles.Articles;
 import it.teltarex.common.model.article.ArticleCell;
 import it.teltarex.common.model.article.ArticleCellItem;
@@ -31,15 +34,22 @@ import it.teltarex.common.model.article.ArticleCellItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +211,71 @@ public class HomeFragmentTest {
         assertEquals("2:a 0:bc 0:de 1:f 0:gh 1:i", layout("Grid", page1, page2));
         assertEquals("2:a 1:b 1:c 0:de 1:f 1:g 1:h 1:i", layout("Auto", page1, page2));
         assertEquals("1:c 0:de", layout("Auto", "{article:{items:[{key:c},{key:d,thumbnail:t},{key:e,thumbnail:t}]}}"));
+        for (String type : new String[]{"Wide", "List", "Grid"}) assertEquals("", layout(type, "{}", "{article:{}}"));
+    }
+
+    @Test
+    public void adapterCountsTheListItIsGivenAndARecycledGridRowHidesAnEmptySecondSlot() {
+        ArticleAdapter adapter = new ArticleAdapter(mScreen, new ArrayList<>(), false, false, false, null);
+        ArticleCell two = new ArticleCell(), one = new ArticleCell();
+        two.addArticleItem(new Gson().fromJson("{key:a,title:A}", ArticleItem.class));
+        two.addArticleItem(new Gson().fromJson("{key:b,title:B}", ArticleItem.class));
+        one.addArticleItem(new Gson().fromJson("{key:c,title:C}", ArticleItem.class));
+        adapter.setArticleCells(Arrays.asList(two, one));
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(0, null, mList);
+        assertSame(row, adapter.getView(1, row, mList));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.content2).getVisibility());
+    }
+
+    @Test
+    public void heroPagerStopsItsTimerWhenSetUpAgainOrTakenOffTheScreen() throws Exception {
+        HeroViewPager pager = mList.getChildAt(0).findViewById(R.id.heroViewPager);
+        Field timer = HeroViewPager.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(pager);
+        pager.setup(5, 3);
+        assertCancelled(first);
+        Timer second = (Timer) timer.get(pager);
+        ((ViewGroup) mList.getParent()).removeView(mList);
+        assertCancelled(second);
+    }
+
+    /** A cancelled timer takes no more tasks. */
+    static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the timer still runs");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void articlesThatArriveAfterTheScreenIsClosedAreDropped() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer server = AppRun.serve(exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/api/articles")) {
+                try {
+                    closed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                AppRun.answer(exchange, 200, "{\"article\": {\"cursor\": \"\", \"items\": [{\"key\": \"x\"}]}}");
+            } else {
+                AppRun.answer(exchange, 404, "{}");
+            }
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            closed.countDown();
+            AppRun.idle(500);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @SuppressWarnings("unchecked")

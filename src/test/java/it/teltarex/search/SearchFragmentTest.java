@@ -50,5 +50,11 @@ public class SearchFragmentTest {
         List<String> requests = HomeFragmentTest.articleRequests();
         assertEquals("free_word=R%26D&free_word=news&free_word=week&cursor=", requests.get(1));
         assertEquals("a box of spaces searches nothing", "free_word=zebra&cursor=", requests.get(requests.size() - 1));
+
+        // Words submitted before the last search is answered: their search replaces it.
+        box.setQuery("zebra", true);
+        box.setQuery("R&D", true);
+        AppRun.idle(500);
+        assertEquals("2:a018", HomeFragmentTest.shown(list));
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Firebase In-App Messaging: FirebaseInAppMessaging.getInstance() and
-// addDismissListener (MainActivity.setupFirebase). It also does the host's part: dismiss(message)
-// tells every registered listener, in the order added, that the message was dismissed.
+// Stand-in for Firebase In-App Messaging: FirebaseInAppMessaging.getInstance(), addDismissListener
+// and removeDismissListener (MainActivity). It also does the host's part: dismiss(message) tells
+// every registered listener, in the order added, that the message was dismissed.
 package com.google.firebase.inappmessaging;
 
 import android.util.Log;
@@ -32,6 +32,10 @@ public class FirebaseInAppMessaging {
 
     public synchronized void addDismissListener(@NonNull FirebaseInAppMessagingDismissListener listener) {
         mDismissListeners.add(listener);
+    }
+
+    public synchronized void removeDismissListener(@NonNull FirebaseInAppMessagingDismissListener listener) {
+        mDismissListeners.remove(listener);
     }
 
     /** The host's part: the message is dismissed and each registered listener hears it. */
