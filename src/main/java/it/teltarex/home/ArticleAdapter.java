@@ -20,6 +20,7 @@ import com.squareup.picasso.Transformation;
 import it.teltarex.MainActivity;
 import it.teltarex.PageControlView;
 import it.teltarex.R;
+import it.teltarex.common.consts.ASLConst;
 import it.teltarex.common.model.api.app_info.HeroSection;
 import it.teltarex.common.model.api.articles.ArticleItem;
 import it.teltarex.common.model.article.ArticleCell;
@@ -89,15 +90,15 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         int type = getItemViewType(position);
-        // 3: hero, 2: wide, 1: list, anything else: grid
+        // Grid and any unknown type take the default branch.
         switch (type) {
-            case 3:
+            case ASLConst.kASL_App_ArticleLayoutType_Hero:
                 view = getViewHero(position, convertView);
                 break;
-            case 2:
+            case ASLConst.kASL_App_ArticleLayoutType_Wide:
                 view = getViewWide(position, convertView);
                 break;
-            case 1:
+            case ASLConst.kASL_App_ArticleLayoutType_List:
                 view = getViewList(position, convertView);
                 break;
             default:

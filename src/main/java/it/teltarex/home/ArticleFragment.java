@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import it.teltarex.MainThreadCallback;
 import it.teltarex.R;
 import it.teltarex.WebActivity;
+import it.teltarex.common.consts.ASLConst;
 import it.teltarex.common.manager.ASLAPIManager;
 import it.teltarex.common.manager.ASLExternalBrowserLinkManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
@@ -413,7 +414,7 @@ public class ArticleFragment extends Fragment {
 
         for (HeroSection section : appInfo.getHero().getSections()) {
             ArticleCell articleCell = new ArticleCell();
-            articleCell.setType(3);
+            articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_Hero);
             articleCell.setHeroSection(section);
             mArticleCells.add(articleCell);
             Log.d(TAG, "height = " + section.getHeight());
@@ -432,7 +433,7 @@ public class ArticleFragment extends Fragment {
         if (articles == null || articles.getArticle() == null || articles.getArticle().getItems() == null) return;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             ArticleCell articleCell = new ArticleCell();
-            articleCell.setType(2);
+            articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_Wide);
             articleCell.addArticleItem(articleItem);
             mArticleCells.add(articleCell);
         }
@@ -442,7 +443,7 @@ public class ArticleFragment extends Fragment {
         if (articles == null || articles.getArticle() == null || articles.getArticle().getItems() == null) return;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             ArticleCell articleCell = new ArticleCell();
-            articleCell.setType(1);
+            articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_List);
             articleCell.addArticleItem(articleItem);
             mArticleCells.add(articleCell);
         }
@@ -450,7 +451,7 @@ public class ArticleFragment extends Fragment {
 
     /**
      * On the first page, the first item gets its own cell of the type the Wide layout uses. The
-     * rest are paired two per cell, and an odd last item stays alone in a type-1 cell. Example: 6
+     * rest are paired two per cell, and an odd last item stays alone in a List cell. Example: 6
      * items give [0], [1,2], [3,4], [5]. A pending unpaired item is never carried into the next
      * page, and later pages start pairing from their first item.
      */
@@ -461,17 +462,17 @@ public class ArticleFragment extends Fragment {
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             if (index == 0 && mArticleCells.size() == 0) {
                 ArticleCell articleCell = new ArticleCell();
-                articleCell.setType(2);
+                articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_Wide);
                 articleCell.addArticleItem(articleItem);
                 mArticleCells.add(articleCell);
                 tmpArticleCell = null;
             } else {
                 if (tmpArticleCell == null) {
                     tmpArticleCell = new ArticleCell();
-                    tmpArticleCell.setType(1);
+                    tmpArticleCell.setType(ASLConst.kASL_App_ArticleLayoutType_List);
                     tmpArticleCell.addArticleItem(articleItem);
                 } else {
-                    tmpArticleCell.setType(0);
+                    tmpArticleCell.setType(ASLConst.kASL_App_ArticleLayoutType_Grid);
                     tmpArticleCell.addArticleItem(articleItem);
                     mArticleCells.add(tmpArticleCell);
                     tmpArticleCell = null;
@@ -505,13 +506,13 @@ public class ArticleFragment extends Fragment {
         ArticleCell tmpArticleCell = null;
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             // The first page follows nothing but the hero cells.
-            if (index == 0 && (mArticleCells.size() == 0 || mArticleCells.get(mArticleCells.size() - 1).getType() == 3)) {
+            if (index == 0 && (mArticleCells.size() == 0 || mArticleCells.get(mArticleCells.size() - 1).getType() == ASLConst.kASL_App_ArticleLayoutType_Hero)) {
                 // wide, or list when there is no thumbnail
                 ArticleCell articleCell = new ArticleCell();
                 if (articleItem.getThumbnail() != null && !articleItem.getThumbnail().equals("")) {
-                    articleCell.setType(2);
+                    articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_Wide);
                 } else {
-                    articleCell.setType(1);
+                    articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_List);
                 }
                 articleCell.addArticleItem(articleItem);
                 mArticleCells.add(articleCell);
@@ -520,7 +521,7 @@ public class ArticleFragment extends Fragment {
                 if (tmpArticleCell == null) {
                     // list, kept open for pairing when it has a thumbnail
                     tmpArticleCell = new ArticleCell();
-                    tmpArticleCell.setType(1);
+                    tmpArticleCell.setType(ASLConst.kASL_App_ArticleLayoutType_List);
                     tmpArticleCell.addArticleItem(articleItem);
                     // An item without a thumbnail is closed at once as a single list cell.
                     if (articleItem.getThumbnail() == null || articleItem.getThumbnail().equals("")) {
@@ -530,14 +531,14 @@ public class ArticleFragment extends Fragment {
                 } else {
                     if (articleItem.getThumbnail() != null && !articleItem.getThumbnail().equals("")) {
                         // half
-                        tmpArticleCell.setType(0);
+                        tmpArticleCell.setType(ASLConst.kASL_App_ArticleLayoutType_Grid);
                         tmpArticleCell.addArticleItem(articleItem);
                         mArticleCells.add(tmpArticleCell);
                     } else {
                         // list
                         mArticleCells.add(tmpArticleCell);
                         ArticleCell articleCell = new ArticleCell();
-                        articleCell.setType(1);
+                        articleCell.setType(ASLConst.kASL_App_ArticleLayoutType_List);
                         articleCell.addArticleItem(articleItem);
                         mArticleCells.add(articleCell);
                     }
