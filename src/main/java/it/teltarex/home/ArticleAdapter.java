@@ -198,29 +198,29 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         siteNameTextView.setText("");
         pubDateTextView.setText("");
         // Counts the meta lines shown under the title.
-        int flg = 0;
+        int metaLineCount = 0;
         // Site name and author share one TextView. Author is shown only when the site name is
         // disabled, not when it is empty.
         if(mArticleShowSiteName){
             if (item1.getSiteName() != null && item1.getSiteName().length() > 0) {
                 siteNameTextView.setText(item1.getSiteName());
-                flg++;
+                metaLineCount++;
             }
         }
         else if(mArticleShowAuthor){
             if (item1.getAuthor()  != null && item1.getAuthor().length() > 0) {
                 siteNameTextView.setText(item1.getAuthor());
-                flg++;
+                metaLineCount++;
             }
         }
         if(mArticleShowPubDate){
             if(item1.getPubDate() != null && item1.getPubDate().length() > 0){
                 pubDateTextView.setText(toLocalTime(item1.getPubDate()));
-                flg++;
+                metaLineCount++;
             }
         }
         // With any meta line present, the title is capped at two lines, else the layout's three.
-        if(flg > 0){
+        if(metaLineCount > 0){
             titleTextView.setMaxLines(2);
         } else {
             titleTextView.setMaxLines(3);
@@ -288,29 +288,29 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         titleTextView.setText(item.getTitle());
         siteNameTextView.setText("");
         pubDateTextView.setText("");
-        int flg = 0;
+        int metaLineCount = 0;
         if(mArticleShowSiteName){
             if (item.getSiteName() != null && item.getSiteName().length() > 0) {
                 siteNameTextView.setText(item.getSiteName());
-                flg++;
+                metaLineCount++;
             }
         }
         else if(mArticleShowAuthor){
             if (item.getAuthor() != null && item.getAuthor().length() > 0) {
                 siteNameTextView.setText(item.getAuthor());
-                flg++;
+                metaLineCount++;
             }
         }
         if(mArticleShowPubDate){
             if(item.getPubDate() != null && item.getPubDate().length() > 0){
                 pubDateTextView.setText(toLocalTime(item.getPubDate()));
-                flg++;
+                metaLineCount++;
             }
         }
         // The title and meta lines share four lines. One meta line leaves the title 3, and two
         // leave it 2.
-        if(flg > 0){
-            titleTextView.setMaxLines(4 - flg);
+        if(metaLineCount > 0){
+            titleTextView.setMaxLines(4 - metaLineCount);
         } else {
             titleTextView.setMaxLines(4);
         }

@@ -28,7 +28,7 @@ public class PortalFragment extends Fragment {
     private final static String TAG = "_PortalFragment";
 
     private ListView mPortalFlowListView;
-    private ListView mPortalStockGridView;
+    private ListView mPortalStockListView;
 
     private PortalFlowListAdapter mPortalFlowListAdapter = null;
     private PortalStockListAdapter mPortalStockListAdapter = null;
@@ -105,7 +105,7 @@ public class PortalFragment extends Fragment {
         // Both list views must be looked up before setupBackgroundColor and setupListView, which
         // dereference them.
         mPortalFlowListView = rootView.findViewById(R.id.PortalFlowListView);
-        mPortalStockGridView = rootView.findViewById(R.id.PortalStockListView);
+        mPortalStockListView = rootView.findViewById(R.id.PortalStockListView);
         setupBackgroundColor(rootView, appInfo);
         setupListView(appInfo); // portal 정보가 넘어 왔으면 Flow, Stock 등 리스트 뷰 설정하기..
 
@@ -142,7 +142,7 @@ public class PortalFragment extends Fragment {
         clearListView(appInfo);
         // 잠시 후 리스트 뷰를 다시 설정
         Handler handler = new Handler();
-        handler.postDelayed(new refreshRunnable(), 500);
+        handler.postDelayed(new RefreshRunnable(), 500);
     }
 
     /**
@@ -249,7 +249,7 @@ public class PortalFragment extends Fragment {
                 if (appInfo.getPortal().getStock() != null) {
                     if (appInfo.getPortal().getStock().getBackgroundColor() != null) {
                         String backgroundColor = appInfo.getPortal().getStock().getBackgroundColor();
-                        mPortalStockGridView.setBackgroundColor(Color.parseColor(backgroundColor));
+                        mPortalStockListView.setBackgroundColor(Color.parseColor(backgroundColor));
                     }
                 }
                 break;
@@ -258,7 +258,7 @@ public class PortalFragment extends Fragment {
                     if (appInfo.getPortal().getFlow().getBackgroundColor() != null) {
                         String backgroundColor = appInfo.getPortal().getFlow().getBackgroundColor();
                         linearLayout.setBackgroundColor(Color.parseColor(backgroundColor));
-                        mPortalStockGridView.setBackgroundColor(Color.parseColor(backgroundColor));
+                        mPortalStockListView.setBackgroundColor(Color.parseColor(backgroundColor));
                     }
                 }
                 break;
@@ -267,7 +267,7 @@ public class PortalFragment extends Fragment {
                     if (appInfo.getPortal().getStock().getBackgroundColor() != null) {
                         String backgroundColor = appInfo.getPortal().getStock().getBackgroundColor();
                         linearLayout.setBackgroundColor(Color.parseColor(backgroundColor));
-                        mPortalStockGridView.setBackgroundColor(Color.parseColor(backgroundColor));
+                        mPortalStockListView.setBackgroundColor(Color.parseColor(backgroundColor));
                     }
                 }
                 break;
@@ -278,7 +278,7 @@ public class PortalFragment extends Fragment {
      * Runs 500 ms after a refresh tap. It re-reads app info so the rebuilt lists reflect what is
      * stored at that moment.
      */
-    class refreshRunnable implements Runnable {
+    class RefreshRunnable implements Runnable {
         @Override
         public void run() {
             AppInfo appInfo = ASLLocalDataManager.readAppInfo();
@@ -324,7 +324,7 @@ public class PortalFragment extends Fragment {
                 // stock adapter is set.
                 if (appInfo.getPortal() != null && appInfo.getPortal().getStock() != null && appInfo.getPortal().getStock().getItemSpacingType() != null && appInfo.getPortal().getStock().getRows() != null) {
                     this.mPortalStockListAdapter = new PortalStockListAdapter(getActivity(),appInfo.getPortal().getStock().getItemSpacingType(),appInfo.getPortal().getStock().getRows());
-                    this.mPortalStockGridView.setAdapter(this.mPortalStockListAdapter);
+                    this.mPortalStockListView.setAdapter(this.mPortalStockListAdapter);
                 }
                 break;
             case 2: // flow
@@ -333,13 +333,13 @@ public class PortalFragment extends Fragment {
                     this.mPortalFlowListView.setAdapter(this.mPortalFlowListAdapter);
                 }
                 // Visibility is only ever set to GONE here, never back to VISIBLE.
-                mPortalStockGridView.setVisibility(View.GONE);
+                mPortalStockListView.setVisibility(View.GONE);
                 break;
             case 3: // stock
                 mPortalFlowListView.setVisibility(View.GONE);
                 if (appInfo.getPortal() != null && appInfo.getPortal().getStock() != null && appInfo.getPortal().getStock().getItemSpacingType() != null && appInfo.getPortal().getStock().getRows() != null) {
                     this.mPortalStockListAdapter = new PortalStockListAdapter(getActivity(),appInfo.getPortal().getStock().getItemSpacingType(),appInfo.getPortal().getStock().getRows());
-                    this.mPortalStockGridView.setAdapter(this.mPortalStockListAdapter);
+                    this.mPortalStockListView.setAdapter(this.mPortalStockListAdapter);
                 }
                 break;
         }

@@ -71,7 +71,7 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
             public void onClick(View view) {
                 // Logging runs before navigation, and each returns on its own when the link is
                 // empty.
-                sendEventWithFlowItem(item);
+                sendEventWithStockItem(item);
                 openWebViewWithURL(item);
             }
         });
@@ -83,7 +83,7 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
      * for webBrowser "external"; every other value, including "chrome_custom_tabs", logs
      * "webview".
      */
-    private void sendEventWithFlowItem(PortalStockItem stockItem) {
+    private void sendEventWithStockItem(PortalStockItem stockItem) {
         if (stockItem.getLink() == null || stockItem.getLink().length() == 0) return;
         if (stockItem.getName() == null || stockItem.getName().length() == 0) return;
         String eventValue = PortalLinkHelper.eventValueWithWebBrowser(stockItem.getWebBrowser());

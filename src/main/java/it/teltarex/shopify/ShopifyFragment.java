@@ -206,7 +206,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 // Fires when the last row, including the header, is visible, and keeps firing
                 // while the user scrolls there. Duplicate requests are held back by the mLoading
-                // check in getProducts1/getProducts2.
+                // check in getCollectionProducts/getStoreProducts.
                 if (totalItemCount == firstVisibleItem + visibleItemCount) {
                     Log.d(TAG, "onScroll list end");
                     if(mHasNextPage == true){
@@ -478,14 +478,14 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // products, which use a different sort-key enum (ProductCollectionSortKeys instead of
         // ProductSortKeys).
         if(mCollectonId.length() > 0){
-            getProducts1();
+            getCollectionProducts();
         }
         else{
-            getProducts2();
+            getStoreProducts();
         }
     }
 
-    private void getProducts1(){
+    private void getCollectionProducts(){
         if(mLoading == true){
             return;
         }
@@ -635,7 +635,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
     }
 
-    private void getProducts2(){
+    private void getStoreProducts(){
         if(mLoading == true){
             return;
         }
@@ -708,7 +708,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             mSwipeRefreshLayout.setRefreshing(false);
             if (result instanceof GraphCallResult.Success) {
                 // The store-wide query returns products at the root, not under a node as in
-                // getProducts1.
+                // getCollectionProducts.
                 Storefront.PageInfo pageInfo = ((GraphCallResult.Success<Storefront.QueryRoot>) result).getResponse().getData().getProducts().getPageInfo();
                 Log.d(TAG, "hasNextPage " + pageInfo.getHasNextPage());
                 mHasNextPage = pageInfo.getHasNextPage();
