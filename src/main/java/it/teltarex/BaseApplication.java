@@ -1,5 +1,6 @@
 package it.teltarex;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -62,39 +63,39 @@ public class BaseApplication extends Application {
             AdjustConfig config = new AdjustConfig(this, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION);
             Adjust.onCreate(config);
 
-            registerActivityLifecycleCallbacks(new BaseApplication.AdjustLifecycleCallbacks());
+            registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         }
     }
 
     private static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override
-        public void onActivityResumed(android.app.Activity activity) {
+        public void onActivityResumed(Activity activity) {
             Adjust.onResume();
         }
 
         @Override
-        public void onActivityPaused(android.app.Activity activity) {
+        public void onActivityPaused(Activity activity) {
             Adjust.onPause();
         }
 
         @Override
-        public void onActivityStopped(android.app.Activity activity) {
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override
-        public void onActivityCreated(android.app.Activity activity, Bundle savedInstanceState) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
 
         @Override
-        public void onActivityStarted(android.app.Activity activity) {
+        public void onActivityStarted(Activity activity) {
         }
 
         @Override
-        public void onActivitySaveInstanceState(android.app.Activity activity, Bundle outState) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         @Override
-        public void onActivityDestroyed(android.app.Activity activity) {
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 

@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mRootView = (RelativeLayout) findViewById(R.id.rootView);
+        mRootView = findViewById(R.id.rootView);
 
         // Forces the light theme for the whole app regardless of the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -169,10 +169,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void setupView(){
 
         // ViewPager
-        mViewPager = (HoldableViewPager) this.findViewById(R.id.viewPager);
+        mViewPager = this.findViewById(R.id.viewPager);
 
         // TabLayout
-        mTabLayout = (TabLayout) this.findViewById(R.id.tabLayout);
+        mTabLayout = this.findViewById(R.id.tabLayout);
 
 
         // Without app info or its tab section, the pager and tab bar are left without an adapter
@@ -421,9 +421,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void setupTabIcon1(LayoutInflater inflater, String normalImageUrl, String selectedImageUrl, int normalImageResource, int selectedImageResource, String title) {
         View tabCustomIconOne = inflater.inflate(R.layout.tabbar_item, null);
 
-        mTabbarIconDefaultImageView1 = (ImageView) tabCustomIconOne.findViewById(R.id.tabbar_icon_default_image_view);
-        mTabbarIconSelectedImageView1 = (ImageView) tabCustomIconOne.findViewById(R.id.tabbar_icon_selected_image_view);
-        mTabbarTitleTextView1 = (TextView) tabCustomIconOne.findViewById(R.id.titleTextView);
+        mTabbarIconDefaultImageView1 = tabCustomIconOne.findViewById(R.id.tabbar_icon_default_image_view);
+        mTabbarIconSelectedImageView1 = tabCustomIconOne.findViewById(R.id.tabbar_icon_selected_image_view);
+        mTabbarTitleTextView1 = tabCustomIconOne.findViewById(R.id.titleTextView);
 
         if (normalImageResource != 0) {
             mTabbarIconDefaultImageView1.setImageResource(normalImageResource);
@@ -470,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void setupTabIcon2(LayoutInflater inflater, String normalImageUrl, String selectedImageUrl, int normalImageResource, int selectedImageResource, String title) {
         View tabCustomIconTwo = inflater.inflate(R.layout.tabbar_item, null);
 
-        mTabbarIconDefaultImageView2 = (ImageView) tabCustomIconTwo.findViewById(R.id.tabbar_icon_default_image_view);
-        mTabbarIconSelectedImageView2 = (ImageView) tabCustomIconTwo.findViewById(R.id.tabbar_icon_selected_image_view);
-        mTabbarTitleTextView2 = (TextView) tabCustomIconTwo.findViewById(R.id.titleTextView);
+        mTabbarIconDefaultImageView2 = tabCustomIconTwo.findViewById(R.id.tabbar_icon_default_image_view);
+        mTabbarIconSelectedImageView2 = tabCustomIconTwo.findViewById(R.id.tabbar_icon_selected_image_view);
+        mTabbarTitleTextView2 = tabCustomIconTwo.findViewById(R.id.titleTextView);
 
         if (normalImageResource != 0) {
             mTabbarIconDefaultImageView2.setImageResource(normalImageResource);
@@ -511,9 +511,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void setupTabIcon3(LayoutInflater inflater, String normalImageUrl, String selectedImageUrl, int normalImageResource, int selectedImageResource, String title) {
         View tabCustomIconThree = inflater.inflate(R.layout.tabbar_item, null);
 
-        mTabbarIconDefaultImageView3 = (ImageView) tabCustomIconThree.findViewById(R.id.tabbar_icon_default_image_view);
-        mTabbarIconSelectedImageView3 = (ImageView) tabCustomIconThree.findViewById(R.id.tabbar_icon_selected_image_view);
-        mTabbarTitleTextView3 = (TextView) tabCustomIconThree.findViewById(R.id.titleTextView);
+        mTabbarIconDefaultImageView3 = tabCustomIconThree.findViewById(R.id.tabbar_icon_default_image_view);
+        mTabbarIconSelectedImageView3 = tabCustomIconThree.findViewById(R.id.tabbar_icon_selected_image_view);
+        mTabbarTitleTextView3 = tabCustomIconThree.findViewById(R.id.titleTextView);
 
         if (normalImageResource != 0) {
             mTabbarIconDefaultImageView3.setImageResource(normalImageResource);
@@ -550,9 +550,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void setupTabIcon4(LayoutInflater inflater, String normalImageUrl, String selectedImageUrl, int normalImageResource, int selectedImageResource, String title) {
         View tabCustomIconFour = inflater.inflate(R.layout.tabbar_item, null);
 
-        mTabbarIconDefaultImageView4 = (ImageView) tabCustomIconFour.findViewById(R.id.tabbar_icon_default_image_view);
-        mTabbarIconSelectedImageView4 = (ImageView) tabCustomIconFour.findViewById(R.id.tabbar_icon_selected_image_view);
-        mTabbarTitleTextView4 = (TextView) tabCustomIconFour.findViewById(R.id.titleTextView);
+        mTabbarIconDefaultImageView4 = tabCustomIconFour.findViewById(R.id.tabbar_icon_default_image_view);
+        mTabbarIconSelectedImageView4 = tabCustomIconFour.findViewById(R.id.tabbar_icon_selected_image_view);
+        mTabbarTitleTextView4 = tabCustomIconFour.findViewById(R.id.titleTextView);
 
         if (normalImageResource != 0) {
             mTabbarIconDefaultImageView4.setImageResource(normalImageResource);
@@ -589,9 +589,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void setupTabIcon5(LayoutInflater inflater, String normalImageUrl, String selectedImageUrl, int normalImageResource, int selectedImageResource, String title) {
         View tabCustomIconFive = inflater.inflate(R.layout.tabbar_item, null);
 
-        mTabbarIconDefaultImageView5 = (ImageView) tabCustomIconFive.findViewById(R.id.tabbar_icon_default_image_view);
-        mTabbarIconSelectedImageView5 = (ImageView) tabCustomIconFive.findViewById(R.id.tabbar_icon_selected_image_view);
-        mTabbarTitleTextView5 = (TextView) tabCustomIconFive.findViewById(R.id.titleTextView);
+        mTabbarIconDefaultImageView5 = tabCustomIconFive.findViewById(R.id.tabbar_icon_default_image_view);
+        mTabbarIconSelectedImageView5 = tabCustomIconFive.findViewById(R.id.tabbar_icon_selected_image_view);
+        mTabbarTitleTextView5 = tabCustomIconFive.findViewById(R.id.titleTextView);
 
         if (normalImageResource != 0) {
             mTabbarIconDefaultImageView5.setImageResource(normalImageResource);

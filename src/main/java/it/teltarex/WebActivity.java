@@ -229,7 +229,7 @@ public class WebActivity extends Activity {
 
         if(mLogoImageVisibility) {
             mToolbarTitleTextView.setVisibility(View.GONE);
-            ImageView imageView = (ImageView) findViewById(R.id.headerLogoImageView);
+            ImageView imageView = findViewById(R.id.headerLogoImageView);
             imageView.setVisibility(View.VISIBLE);
             AppInfo appInfo = ASLLocalDataManager.readAppInfo();
             if(appInfo != null && appInfo.getAppearance() != null && appInfo.getAppearance().getAppHeaderImage() != null) {
@@ -366,8 +366,7 @@ public class WebActivity extends Activity {
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String filename = String.format("%s.jpg", time);
         File destFile = new File(storageDir, filename);
-        Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", destFile);
-        return fileUri;
+        return FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", destFile);
     }
 
     private void setupWebViewClient() {
@@ -605,8 +604,7 @@ public class WebActivity extends Activity {
     private String getCurrentDate(){
         Date date = new Date();
         @SuppressLint("simpleDateFormat") SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-        String currnetDate = sdfNow.format(date);
-        return currnetDate;
+        return sdfNow.format(date);
     }
 
     //selectedBookmarkButtonPressed Bookmark Button release Pressed

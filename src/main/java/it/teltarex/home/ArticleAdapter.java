@@ -116,9 +116,9 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         if (convertView == null) {
             view = mInflater.inflate(R.layout.list_item_article_wide, null);
             viewHolder = new ViewHolderArticleWide();
-            viewHolder.setTitleTextView((TextView) view.findViewById(R.id.titleTextView));
-            viewHolder.setImageView((ImageView) view.findViewById(R.id.imageView));
-            viewHolder.setNoImageTextView((TextView) view.findViewById(R.id.noImageTextView));
+            viewHolder.setTitleTextView(view.findViewById(R.id.titleTextView));
+            viewHolder.setImageView(view.findViewById(R.id.imageView));
+            viewHolder.setNoImageTextView(view.findViewById(R.id.noImageTextView));
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -173,10 +173,10 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         final ArticleCell articleCell = mArticleCells.get(position);
         List<ArticleCellItem> articleCellItems = articleCell.getArticleCellItems();
         final ArticleItem item1 = articleCellItems.get(0).getArticleItem();
-        final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        final TextView titleTextView= (TextView)view.findViewById(R.id.titleTextView);
-        final TextView siteNameTextView = (TextView) view.findViewById(R.id.siteNameTextView);
-        final TextView pubDateTextView = (TextView) view.findViewById(R.id.pubDateTextView);
+        final ImageView imageView = view.findViewById(R.id.imageView);
+        final TextView titleTextView= view.findViewById(R.id.titleTextView);
+        final TextView siteNameTextView = view.findViewById(R.id.siteNameTextView);
+        final TextView pubDateTextView = view.findViewById(R.id.pubDateTextView);
         if (item1.getThumbnail() == null || item1.getThumbnail().equals("")){
             imageView.setVisibility(View.GONE);
         }else{
@@ -247,11 +247,11 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         // A grid cell holds up to two articles in content1 and content2. Items past the second are
         // not shown, and an empty second slot is hidden, so a recycled row shows nothing stale.
         if(articleCell.getArticleCellItems().size() > 0) {
-            LinearLayout content1 = (LinearLayout) view.findViewById(R.id.content1);
+            LinearLayout content1 = view.findViewById(R.id.content1);
             getViewGridArticle(content1, articleCell.getArticleCellItems().get(0).getArticleItem());
         }
         if(articleCell.getArticleCellItems().size() > 1) {
-            LinearLayout content2 = (LinearLayout) view.findViewById(R.id.content2);
+            LinearLayout content2 = view.findViewById(R.id.content2);
             getViewGridArticle(content2, articleCell.getArticleCellItems().get(1).getArticleItem());
         }
         view.findViewById(R.id.content2).setVisibility(articleCell.getArticleCellItems().size() > 1 ? View.VISIBLE : View.INVISIBLE);
@@ -259,11 +259,11 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
     }
 
     public void getViewGridArticle(LinearLayout linearLayout, ArticleItem item) {
-        final ImageView imageView = (ImageView) linearLayout.findViewById(R.id.imageView);
-        final TextView titleTextView= (TextView)linearLayout.findViewById(R.id.titleTextView);
-        final TextView noImageTextView = (TextView) linearLayout.findViewById(R.id.noImageTextView);
-        final TextView siteNameTextView = (TextView) linearLayout.findViewById(R.id.siteNameTextView);
-        final TextView pubDateTextView = (TextView) linearLayout.findViewById(R.id.pubDateTextView);
+        final ImageView imageView = linearLayout.findViewById(R.id.imageView);
+        final TextView titleTextView= linearLayout.findViewById(R.id.titleTextView);
+        final TextView noImageTextView = linearLayout.findViewById(R.id.noImageTextView);
+        final TextView siteNameTextView = linearLayout.findViewById(R.id.siteNameTextView);
+        final TextView pubDateTextView = linearLayout.findViewById(R.id.pubDateTextView);
         if (item.getThumbnail() == null ||
                 item.getThumbnail().equals("")){
             noImageTextView.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleCell> {
         pageAdapter.setHeroSection(heroSection);
         heroViewPager.setAdapter(pageAdapter);
 
-        PageControlView pageControlView = (PageControlView) view.findViewById(R.id.pageControlView);
+        PageControlView pageControlView = view.findViewById(R.id.pageControlView);
         pageControlView.setViewPager(heroViewPager);
 
         // A single page needs no indicator. The view is never reused, so this is not undone later.

@@ -279,7 +279,7 @@ public class ArticleFragment extends Fragment {
         final int resetCount = mResetCount;
         client.newCall(request).enqueue(new MainThreadCallback() {
             @Override
-            public void onError(java.lang.Exception exception) {
+            public void onError(Exception exception) {
                 // Dropped when a reset overtook the request or the fragment is gone.
                 if (resetCount != mResetCount || !isAdded()) return;
                 Log.d(TAG, "[API] GET /articles failure");

@@ -125,7 +125,7 @@ public class PortalFragment extends Fragment {
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         if (appInfo == null) return;
         if (appInfo.getAppearance() == null) return;
-        ImageView imageView = (ImageView) view.findViewById(R.id.headerLogoImageView);
+        ImageView imageView = view.findViewById(R.id.headerLogoImageView);
         if (appInfo.getAppearance().getAppHeaderImage() != null)
             Picasso.get().load(appInfo.getAppearance().getAppHeaderImage()).into(imageView);
     }

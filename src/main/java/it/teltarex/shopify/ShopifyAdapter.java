@@ -82,9 +82,9 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
     private View getProductView(final ShopifyProduct shopifyProduct, ViewGroup rowLayout, int itemWidth) {
         View view = mInflater.inflate(R.layout.list_item_shopify_product, rowLayout, false);
         view.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-        TextView priceTextView = (TextView) view.findViewById(R.id.priceTextView);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView titleTextView = view.findViewById(R.id.titleTextView);
+        TextView priceTextView = view.findViewById(R.id.priceTextView);
 
         // The thumbnail is a square as wide as the cell inside its padding.
         int imageSize = itemWidth - view.getPaddingLeft() - view.getPaddingRight();

@@ -133,7 +133,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void setupToolbar(View view){
-        ImageButton cartImageButton = (ImageButton)view.findViewById(R.id.cartImageButton);
+        ImageButton cartImageButton = view.findViewById(R.id.cartImageButton);
         cartImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,14 +151,14 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             return;
         }
 
-        ImageView imageView = (ImageView)view.findViewById(R.id.headerLogoImageView);
+        ImageView imageView = view.findViewById(R.id.headerLogoImageView);
         if (appInfo.getAppearance().getAppHeaderImage() != null){
             Picasso.get().load(appInfo.getAppearance().getAppHeaderImage()).into(imageView);
         }
     }
 
     private void setupListView(View view){
-        mShopifylistView = (ListView) view.findViewById(R.id.shopifyListView);
+        mShopifylistView = view.findViewById(R.id.shopifyListView);
 
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         // Column count and page size are left at their defaults of 2 and 20 when no app info or
@@ -216,7 +216,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -224,8 +224,8 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Header is added after the adapter is set, and its height counts in the list's item
         // totals used by the scroll listener.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.list_header_shopify, null);
-        mCategoryTextView = (TextView)headerView.findViewById(R.id.caategoryTextView);
-        mSortFormLayout = (LinearLayout) headerView.findViewById(R.id.sortFormLayout);
+        mCategoryTextView = headerView.findViewById(R.id.caategoryTextView);
+        mSortFormLayout = headerView.findViewById(R.id.sortFormLayout);
 
         setupSortButton(headerView);
         setupSortSpinner(headerView);
@@ -237,7 +237,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void setupSortButton(View headerView){
-        mSortButton = (Button)headerView.findViewById(R.id.sortButton);
+        mSortButton = headerView.findViewById(R.id.sortButton);
         mSortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         };
         
         ArrayAdapter adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_shopify, items);
-        Spinner sortSpinner = (Spinner) headerView.findViewById(R.id.sortSpinner);
+        Spinner sortSpinner = headerView.findViewById(R.id.sortSpinner);
 
         sortSpinner.setAdapter(adapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -284,7 +284,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void setupCategorySpinner(View headerView){
         mCategoryAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_shopify, mCategoryDropdownItems);
-        Spinner categorySpinner = (Spinner) headerView.findViewById(R.id.categorySpinner);
+        Spinner categorySpinner = headerView.findViewById(R.id.categorySpinner);
 
         categorySpinner.setAdapter(mCategoryAdapter);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -314,7 +314,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void setupCompleteButton(View headerView){
-        Button completeButton = (Button)headerView.findViewById(R.id.completeButton);
+        Button completeButton = headerView.findViewById(R.id.completeButton);
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // heroSectionは ビューページャーが2つ以上あってもひとつしか使わない
 
-        ShopifyHeroViewPager pager = (ShopifyHeroViewPager)headerView.findViewById(R.id.shopifyHeroViewPager);
+        ShopifyHeroViewPager pager = headerView.findViewById(R.id.shopifyHeroViewPager);
         pager.setVisibility(View.VISIBLE);
 
         // タイマーの時間設定
@@ -369,7 +369,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         adapter.setHeroSection(heroSection);
         pager.setAdapter(adapter);
 
-        PageControlView pageControlView = (PageControlView)headerView.findViewById(R.id.pageControlView);
+        PageControlView pageControlView = headerView.findViewById(R.id.pageControlView);
         pageControlView.setViewPager(pager);
         // With one item there is nothing to page through, so the indicator is hidden.
         if(heroSection.getItems().size() == 1){
@@ -569,7 +569,7 @@ public class ShopifyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // The cast holds because the query only selected fields through onCollection on
                 // the node fetched by this collection id.
-                com.shopify.buy3.Storefront.Collection collection = (com.shopify.buy3.Storefront.Collection)queryRoot.getNode();
+                Storefront.Collection collection = (Storefront.Collection) queryRoot.getNode();
                 Storefront.PageInfo pageInfo = collection.getProducts().getPageInfo();
                 Log.d(TAG, "hasNextPage " + pageInfo.getHasNextPage());
                 mHasNextPage = pageInfo.getHasNextPage();
