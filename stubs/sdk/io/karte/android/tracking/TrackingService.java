@@ -1,5 +1,5 @@
 // Stand-in for the KARTE SDK: io.karte.android.tracking.TrackingService, the static members that
-// the first commit's Tracker calls. Events are kept in the order sent and logged; nothing is kept
+// the Tracker in src/main calls. Events are kept in the order sent and logged; nothing is kept
 // before KarteApp.setup, and each completion is answered (true when kept, false before setup).
 package io.karte.android.tracking;
 
