@@ -92,7 +92,7 @@ public class HomeFragmentTest {
 
     /** The list's cells, its footer left out. */
     public static String shown(ListView list) {
-        List<ArticleCell> cells = new java.util.ArrayList<>();
+        List<ArticleCell> cells = new ArrayList<>();
         for (int i = 0; i < list.getCount() - 1; i++) cells.add((ArticleCell) list.getItemAtPosition(i));
         return cells(cells);
     }

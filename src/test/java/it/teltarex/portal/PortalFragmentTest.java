@@ -180,7 +180,7 @@ public class PortalFragmentTest {
         int narrow = PortalStockListAdapter.itemSpacingDpWithType("narrow"), middle = PortalStockListAdapter.itemSpacingDpWithType("middle");
         assertTrue(0 < narrow && narrow < middle && middle < PortalStockListAdapter.itemSpacingDpWithType("wide"));
         ASLLocalDataManager.saveAppInfo(info().toString());
-        java.util.List<PortalStockRow> rows = ASLLocalDataManager.readAppInfo().getPortal().getStock().getRows();
+        List<PortalStockRow> rows = ASLLocalDataManager.readAppInfo().getPortal().getStock().getRows();
         PortalStockListAdapter adapter = new PortalStockListAdapter(RuntimeEnvironment.getApplication(), "middle", rows);
         ViewGroup first = (ViewGroup) adapter.getView(0, null, null), second = (ViewGroup) adapter.getView(1, null, null);
         int px = Math.round(middle * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
